@@ -1,0 +1,136 @@
+package com.talnefen.popuprate;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.talnefen.popuprate.tools.GMailSender;
+
+/**
+ * Asks for correction text and emails it in the background. Call setPopUp before the dialog is
+ * shown: the send task takes its context from popUpDialog, not from this fragment.
+ */
+public class CorrectionDialog extends DialogFragment implements View.OnClickListener {
+    PopUpDialog popUpDialog;
+    /**
+     * Defaults apply until setParams replaces them. Building them needs ContextSingleton to hold a
+     * context already.
+     */
+    PopUpDialogsParams params = new PopUpDialogsParams();
+    EditText reviewText;
+
+    @Override // androidx.fragment.app.DialogFragment
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        View v = inflater.inflate(R.layout.corrections_layout, (ViewGroup) null);
+        Button ok = (Button) v.findViewById(R.id.correctionsOkButton);
+        // Any shape other than RECT falls back to the rounded background.
+        if (this.params.getButtonsShape() == PopUpDialogsParams.RECT) {
+            ok.setBackground(getResources().getDrawable(R.drawable.rect_button));
+        } else {
+            ok.setBackground(getResources().getDrawable(R.drawable.rounded_button));
+        }
+        // SRC_ATOP tints only the drawable's opaque pixels, so the button keeps its shape and
+        // takes the configured color.
+        ok.getBackground().setColorFilter(this.params.getButtonsColor(), PorterDuff.Mode.SRC_ATOP);
+        ok.setTextColor(this.params.getButtonTextColor());
+        ok.setText(this.params.getCorrectionsSend());
+        ok.setOnClickListener(this);
+        this.reviewText = (EditText) v.findViewById(R.id.correctionsInputField);
+        ((TextView) v.findViewById(R.id.correctionsTitle)).setText(this.params.getCorrectionsTitle());
+        ((TextView) v.findViewById(R.id.correctionsLongtext)).setText(this.params.getCorrectionsDescription());
+        builder.setView(v);
+        return builder.create();
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (view.getId() == R.id.correctionsOkButton) {
+            // The task reads reviewText and popUpDialog after dismiss(), so it depends on those
+            // references, not on this dialog still being shown.
+            new SendEmailAsyncTask().execute(new Void[0]);
+            dismiss();
+        }
+    }
+
+    public void setParams(PopUpDialogsParams params) {
+        this.params = params;
+    }
+
+    public void setPopUp(PopUpDialog popUpDialog) {
+        this.popUpDialog = popUpDialog;
+    }
+
+    private class SendEmailAsyncTask extends AsyncTask<Void, Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+            try {
+                String gmail = CorrectionDialog.this.params.getGmail();
+                String pass = CorrectionDialog.this.params.getPass();
+                // Sending is skipped when either credential is an empty string. A null credential
+                // throws here and goes to the catch branch.
+                if (!gmail.equals("") && !pass.equals("")) {
+                    // Texts shorter than 5 characters are not sent and reported as a failure
+                    boolean correct = false;
+                    if (CorrectionDialog.this.reviewText.getText().toString().length() >= 5) {
+                        GMailSender sender = new GMailSender(gmail, pass);
+                        correct = sender.sendMail(CorrectionDialog.this.popUpDialog.getContext().getPackageName(), "HardWare: " + Build.HARDWARE + " || MODEL: " + Build.MODEL + " || ANDROID VERSION: " + Build.VERSION.RELEASE + "\n\n\nTEXT: \n" + CorrectionDialog.this.reviewText.getText().toString(), gmail, gmail);
+                    }
+                    if (correct) {
+                        ((Activity) CorrectionDialog.this.popUpDialog.getContext()).runOnUiThread(new Runnable() {
+                            @Override // java.lang.Runnable
+                            public void run() {
+                                Toast.makeText(CorrectionDialog.this.popUpDialog.getContext(), "Исправления успешно отправлены", 1).show();
+                                // The file name is the package name plus "PopUpRate", e.g.
+                                // "com.app" gives "com.appPopUpRate". The flag is set only after a
+                                // successful send.
+                                SharedPreferences popUpPreferences = CorrectionDialog.this.popUpDialog.getContext().getSharedPreferences(CorrectionDialog.this.popUpDialog.getContext().getPackageName() + "PopUpRate", 0);
+                                SharedPreferences.Editor editor = popUpPreferences.edit();
+                                editor.putBoolean("popUpDialogDone", true);
+                                editor.apply();
+                            }
+                        });
+                    } else {
+                        ((Activity) CorrectionDialog.this.popUpDialog.getContext()).runOnUiThread(new Runnable() {
+                            @Override // java.lang.Runnable
+                            public void run() {
+                                Toast.makeText((AppCompatActivity) CorrectionDialog.this.popUpDialog.getContext(), "Ошибка отправки, проверьте интернет соединение", 1).show();
+                            }
+                        });
+                    }
+                    return true;
+                }
+                Log.e("SendingGmail:", "gmail and password not entered");
+                return true;
+            } catch (Exception e) {
+                // getMessage() may be null here, and Log.e still logs the stack trace.
+                Log.e("SendingGmail:", e.getMessage(), e);
+                ((Activity) CorrectionDialog.this.popUpDialog.getContext()).runOnUiThread(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        Toast.makeText((AppCompatActivity) CorrectionDialog.this.popUpDialog.getContext(), "Ошибка отправки, проверьте интернет соединение", 1).show();
+                    }
+                });
+                return false;
+            }
+        }
+    }
+}
