@@ -63,6 +63,8 @@ public class NewFinishTestFragment extends BaseFinishFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		mTestScoreHelper = new DichotomyResultsController();
+		getListView().addHeaderView(mTestScoreHelper.createView(getFragmentManager(), getLayoutInflater(), getListView(), false));
 	}
 
 	@Override
