@@ -1,0 +1,115 @@
+package ru.talnefen.vast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.evlaro.apps.socionet.Ui;
+import ru.talnefen.vast.player.VASTActivity;
+import ru.talnefen.vast.player.VASTPlayer;
+import ru.talnefen.vast.protocol.InterstitialAdListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAdTest {
+    private static final String MEDIA_FILES =
+            "<MediaFile delivery=\"progressive\" type=\"video/x-flv\" width=\"320\" height=\"240\">http://cdn.localhost/ad.flv</MediaFile>"
+            + "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\">\n  http://cdn.localhost/ad.mp4\n</MediaFile>";
+
+    static String vast(String mediaFiles) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"2.0\"><Ad id=\"1\"><InLine>"
+                + "<AdSystem>test</AdSystem><AdTitle>test</AdTitle><Creatives><Creative><Linear>"
+                + "<Duration>00:00:10</Duration><TrackingEvents>"
+                + "<Tracking event=\"start\">http://track.localhost/start</Tracking>"
+                + "<Tracking event=\"midpoint\">http://track.localhost/midpoint</Tracking>"
+                + "<Tracking event=\"complete\">http://track.localhost/complete</Tracking></TrackingEvents>"
+                + "<VideoClicks><ClickThrough>https://advertiser.localhost/landing</ClickThrough></VideoClicks>"
+                + "<MediaFiles>" + mediaFiles + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    static class Events implements VASTPlayer.VASTPlayerListener, InterstitialAdListener {
+        final List<String> seen = new ArrayList<>();
+
+        @Override public void vastReady() { seen.add("ready"); }
+        @Override public void vastError(int error) { seen.add("error " + error); }
+        @Override public void vastError() { seen.add("error"); }
+        @Override public void vastClick() { seen.add("click"); }
+        @Override public void vastComplete() { seen.add("complete"); }
+        @Override public void vastDismiss() { seen.add("dismiss"); }
+    }
+
+    static VideoView findVideo(View view) {
+        if (view instanceof VideoView) return (VideoView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoView found = findVideo(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loadedAdPlaysThePickedFileAndReportsClickCompletionAndDismissal() throws Exception {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Events events = new Events();
+        VASTPlayer player = new VASTPlayer(host, events);
+        player.loadVideoWithData(vast(MEDIA_FILES));
+        assertEquals("[ready]", events.seen.toString());
+
+        player.play();
+        Intent intent = Ui.nextStarted(host);
+        assertEquals(VASTActivity.class.getName(), intent.getComponent().getClassName());
+        VASTActivity screen = Ui.start(intent);
+        VideoView video = findVideo(screen.getWindow().getDecorView());
+        assertEquals("http://cdn.localhost/ad.mp4", shadowOf(video).getVideoURIString());
+
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("https://advertiser.localhost/landing", Ui.nextStarted(screen).getDataString());
+
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals("[ready, click, complete, dismiss]", events.seen.toString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void documentsWithoutAUsableMediaFileEndInAnError() {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Events events = new Events();
+        VASTPlayer player = new VASTPlayer(host, events);
+        player.loadVideoWithData(vast(""));
+        player.loadVideoWithData(vast("<MediaFile type=\"video/x-flv\" width=\"320\">http://cdn.localhost/ad.flv</MediaFile>"));
+        player.loadVideoWithData("FAIL");
+        assertEquals("[error 403, error 403, error 100]", events.seen.toString());
+    }
+
+    @Test
+    public void loadWithNoReachableServerReportsAnError() throws Exception {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Events events = new Events();
+        new InterstitialAd(host, events).load();
+        for (int i = 0; i < 300 && events.seen.isEmpty(); i++) {
+            Thread.sleep(100);
+            Ui.idle();
+        }
+        assertEquals("[error]", events.seen.toString());
+    }
+}
