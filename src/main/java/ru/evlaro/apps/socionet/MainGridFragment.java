@@ -129,8 +129,9 @@ public class MainGridFragment extends Fragment {
         pageIndicators[2] = v.findViewById(R.id.page_3);
         pageIndicators[3] = v.findViewById(R.id.page_4);
 
+        // Indicator i shows page i.
         for (int i = 0; i < PAGE_COUNT - 1; i++) {
-            final int fnext = i + 1;
+            final int fnext = i;
             pageIndicators[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

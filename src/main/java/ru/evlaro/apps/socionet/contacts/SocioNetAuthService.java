@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import ru.evlaro.apps.socionet.LocalAuthActivity;
 import ru.evlaro.apps.socionet.R;
 
 /**
@@ -75,16 +76,10 @@ public class SocioNetAuthService extends Service {
                 String[] requiredFeatures, Bundle options)
                 throws NetworkErrorException {
             Bundle res = new Bundle();
-            Account account = addLocalAccount(mContext);
-            if (account != null) {
-                res.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
-                res.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
-            } else {
-                // AccountManager reads an error code and message from the result bundle when no
-                // account name is returned.
-                res.putString(AccountManager.KEY_ERROR_CODE, "1");
-                res.putString(AccountManager.KEY_ERROR_MESSAGE, "Failed to add local account for SocioNet");
-            }
+            // LocalAuthActivity adds the account and answers the response.
+            Intent intent = new Intent(mContext, LocalAuthActivity.class);
+            intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
+            res.putParcelable(AccountManager.KEY_INTENT, intent);
             return res;
         }
 
