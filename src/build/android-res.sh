@@ -2,7 +2,7 @@
 # Resource step of the build (run by Maven in generate-sources, from the project root):
 # unpacks the AARs that maven-dependency-plugin copied, puts their classes into target/classes
 # (test AARs into target/test-classes), and has aapt 1 package the app's and the libraries'
-# resources into target/resources.ap_ with an R class for every library and for
+# resources, and the app's assets, into target/resources.ap_ with an R class for every library and for
 # com.talnefen.popuprate in target/gen. The app's own R is the given R.java: aapt's copy is dropped.
 set -e
 cd "$(dirname "$0")/../.."
@@ -32,6 +32,6 @@ for dir in aar aar-test; do
     fi
   done
 done
-aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res $RES --auto-add-overlay \
+aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $RES --auto-add-overlay \
   -I "$FRAMEWORK" -F "$T/resources.ap_" -J "$T/gen" --extra-packages "$PKGS"
 rm -f "$T/gen/ru/evlaro/apps/socionet/R.java"

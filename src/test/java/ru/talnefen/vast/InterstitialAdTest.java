@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,17 +53,6 @@ public class InterstitialAdTest {
         @Override public void vastDismiss() { seen.add("dismiss"); }
     }
 
-    static VideoView findVideo(View view) {
-        if (view instanceof VideoView) return (VideoView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                VideoView found = findVideo(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void loadedAdPlaysThePickedFileAndReportsClickCompletionAndDismissal() throws Exception {
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -78,7 +65,7 @@ public class InterstitialAdTest {
         Intent intent = Ui.nextStarted(host);
         assertEquals(VASTActivity.class.getName(), intent.getComponent().getClassName());
         VASTActivity screen = Ui.start(intent);
-        VideoView video = findVideo(screen.getWindow().getDecorView());
+        VideoView video = Ui.find(screen.getWindow().getDecorView(), VideoView.class);
         assertEquals("http://cdn.localhost/ad.mp4", shadowOf(video).getVideoURIString());
 
         long t = SystemClock.uptimeMillis();

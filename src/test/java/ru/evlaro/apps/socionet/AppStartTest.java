@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.RedesignNewTestActivity;
@@ -82,9 +83,12 @@ public class AppStartTest {
     }
 
     @Test
-    public void theLocalAccountExistsOnceEvenAfterASecondStart() throws Exception {
+    public void startRunsTheDailyAdFlagAndRateCheckAndAddsTheLocalAccountOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppLauncher.launch();
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
+                app.getSharedPreferences("AD_PREFS", 0).getInt("DAY_OF_MONTH", 0));
+        assertEquals(1, app.getSharedPreferences(app.getPackageName() + "PopUpRate", 0).getInt("launchCount", 0));
         assertEquals(1, AccountManager.get(app).getAccountsByType(SocioNetAuthService.ACCOUNT_TYPE).length);
         app.onCreate();
         AppLauncher.launch();

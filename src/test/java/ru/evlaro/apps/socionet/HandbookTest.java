@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +40,9 @@ import ru.evlaro.apps.socionet.RedesignActivity.Activities.RelationTypeListActiv
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.SocioTypeActivity;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.TheoryActivity;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.TypesActivity;
+import ru.evlaro.apps.socionet.handbook.HandbookHelper;
 import ru.evlaro.apps.socionet.model.SocioPersonTypes;
+import ru.evlaro.apps.socionet.model.SocioRelations;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandbookTest {
@@ -140,6 +145,20 @@ public class HandbookTest {
         ReinAttrDiscript trait = Ui.start(Ui.nextStarted(traits));
         assertEquals("Квестимы — Деклатимы", trait.getTitle().toString());
         assertEquals(trait.getString(R.string.rein_atr_14), text(trait, R.id.rein_item));
+    }
+
+    @Test
+    public void handbookDialogShowsThePageAndCanOpenItInTheHandbook() {
+        HandbookActivity host = Robolectric.buildActivity(HandbookActivity.class).setup().get();
+        String url = HandbookHelper.getRelationsPageUrl(SocioRelations.SR_DUAL);
+        HandbookHelper.showHandbookDialog(host.getSupportFragmentManager(), "relation", url, true);
+        AlertDialog dialog = Ui.dialog(host, "relation");
+        assertEquals(url, shadowOf(Ui.find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+
+        Ui.press(dialog, DialogInterface.BUTTON_NEUTRAL);
+        Intent intent = Ui.nextStarted(host);
+        assertEquals(HandbookActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(url, intent.getStringExtra(HandbookPageFragment.ARG_PAGE_URL));
     }
 
     static String text(Activity activity, int id) {

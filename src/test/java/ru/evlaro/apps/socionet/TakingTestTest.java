@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import ru.evlaro.apps.socionet.RedesignActivity.Activities.SocioTypeActivity;
 import ru.evlaro.apps.socionet.SQLite.ProfileUser;
 import ru.evlaro.apps.socionet.controllers.PersonTypesListAdapter;
 import ru.evlaro.apps.socionet.controllers.SocioQuestXmlFactory;
+import ru.evlaro.apps.socionet.handbook.HandbookHelper;
 import ru.evlaro.apps.socionet.model.SocioPersonTypes;
 import ru.evlaro.apps.socionet.model.SocioQuestionnaire;
 import ru.evlaro.apps.socionet.model.SocioReininScore;
@@ -79,6 +82,10 @@ public class TakingTestTest {
         assertEquals(test.getString(R.string.new_quest_finish_many_high), header(finish));
 
         ListView list = finish.getListView();
+        // The answers' dichotomy bars head the list; a tap explains them in a handbook dialog.
+        ((View) list.findViewById(R.id.bar_le).getParent()).performClick();
+        WebView page = Ui.find(Ui.dialog(test, "hbd").getWindow().getDecorView(), WebView.class);
+        assertEquals(HandbookHelper.getPageUrl(HandbookHelper.Pages.PAGE_FUNCS_BRIEF), shadowOf(page).getLastLoadedUrl());
         int first = list.getHeaderViewsCount();
         list.performItemClick(null, first, list.getItemIdAtPosition(first));
         Intent intent = Ui.nextStarted(test);
