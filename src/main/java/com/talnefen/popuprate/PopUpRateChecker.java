@@ -46,9 +46,7 @@ public class PopUpRateChecker {
         int launches = preferences.getInt(PREF_LAUNCHES, 0) + 1;
         preferences.edit().putInt(PREF_LAUNCHES, launches).apply();
         if (launches % LAUNCHES_PER_POPUP == 0) {
-            PopUpDialog popUpDialog = popUpDialogsParams == null
-                    ? new PopUpDialog(context) : new PopUpDialog(context, popUpDialogsParams);
-            popUpDialog.show();
+            new PopUpDialog(context, popUpDialogsParams).show();
         }
     }
 }
