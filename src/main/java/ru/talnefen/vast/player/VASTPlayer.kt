@@ -51,8 +51,7 @@ class VASTPlayer(private val context: Context, private val listener: VASTPlayerL
                         "MediaFile" -> {
                             val type = parser.getAttributeValue(null, "type")
                             val width = parser.getAttributeValue(null, "width")?.toIntOrNull() ?: 0
-                            val height = parser.getAttributeValue(null, "height")?.toIntOrNull() ?: 0
-                            mediaFiles.add(VASTMediaFile(parser.nextText().trim(), type, width, height))
+                            mediaFiles.add(VASTMediaFile(parser.nextText().trim(), type, width))
                         }
                         "Tracking" -> {
                             val eventType = TrackingEventType.values()
