@@ -22,12 +22,13 @@ public class HandbookActivity extends BaseChildActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_handbook);
 		setTitle("Справочник");
-		HandbookPageFragment hpf = new HandbookPageFragment();
-		// The fragment is added on every onCreate under the same tag, so a recreated activity can
-		// end up with a second instance.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.handbook_page_container, hpf, HANDBOOK_WEB_TAG)
-				.commit();
+		// A recreated activity keeps the fragment that the manager restored.
+		if (savedInstanceState == null) {
+			HandbookPageFragment hpf = new HandbookPageFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.handbook_page_container, hpf, HANDBOOK_WEB_TAG)
+					.commit();
+		}
 	}
 
 	@Override

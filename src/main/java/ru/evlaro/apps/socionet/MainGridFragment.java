@@ -57,7 +57,7 @@ public class MainGridFragment extends Fragment {
         pager.setClipToPadding(false);
         // The 15dp page gap is converted to pixels. For example, at density 2.0 it is 30px.
         pager.setPageMargin((int) (15.0f * Resources.getSystem().getDisplayMetrics().density));
-        pagerAdapter = new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         // With 5 pages, a limit of 4 keeps every page alive, so all of them are built once.
         pager.setOffscreenPageLimit(4);

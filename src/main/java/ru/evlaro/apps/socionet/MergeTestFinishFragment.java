@@ -265,8 +265,10 @@ public class MergeTestFinishFragment extends ListFragment {
 				mEmptyView.setText(R.string.new_quest_probability_too_low);
 			} else if (relevant == 1) {
 				mTypes = scoreTypes;
+				mListHeader.setText(R.string.new_quest_finish_single);
 			} else {
 				mTypes = scoreTypes;
+				mListHeader.setText(R.string.new_reinin_finish_list_title);
 			}
 			// Restores the normal header colour after an earlier unfinished-test warning.
 			mListHeader.setBackgroundResource(R.color.base_color);
@@ -285,8 +287,10 @@ public class MergeTestFinishFragment extends ListFragment {
 				mEmptyView.setText(R.string.new_quest_not_finished_reinin_too_low);
 			} else if (relevant == 1) {
 				mTypes = scoreTypes;
+				mListHeader.setText(R.string.new_reinin_finish_single_title);
 			} else {
 				mTypes = scoreTypes;
+				mListHeader.setText(R.string.new_reinin_finish_list_title);
 			}
 		} else {
 			mTypes = null;

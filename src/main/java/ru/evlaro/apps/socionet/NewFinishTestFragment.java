@@ -123,8 +123,7 @@ public class NewFinishTestFragment extends BaseFinishFragment {
 				if (relevant == 1) {
 					setListHeaderText(R.string.new_quest_finish_single);
 				} else {
-					// Ambiguity falls back to 0 without the helper, which the switch treats as the
-					// highest ambiguity message.
+					// Ambiguity falls back to 0 (none) without the helper.
 					int ambiguity = 0;
 					if (mTestScoreHelper != null) {
 						ambiguity = mTestScoreHelper.getAmbiguity();
@@ -138,7 +137,7 @@ public class NewFinishTestFragment extends BaseFinishFragment {
 						setListHeaderText(R.string.new_quest_finish_many_low);
 						break;
 					default:
-						// too much ambiguity
+						// no ambiguity: the types fit with high probability
 						setListHeaderText(R.string.new_quest_finish_many_high);
 					}
 				}

@@ -100,16 +100,19 @@ public class NewTestActivity extends BaseChildActivity
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            // Shades the recycler child whose index equals the stored answer for the new page and
-            // resets the rest to white. Any exception, such as recyclerView still being null, is
-            // logged and the page change goes on.
+            // Shades the recycler child whose adapter position equals the stored answer to the new
+            // page's question and resets the rest to white. Any exception, such as recyclerView
+            // still being null, is logged and the page change goes on.
             @Override
             public void onPageSelected(int position) {
                 try {
                     if (mPager.getAdapter() instanceof QuestionsPagerAdapter) {
+                        QuestionsPagerAdapter questions = (QuestionsPagerAdapter) mPager.getAdapter();
+                        int question = questions.positionToQuestion(position);
+                        int answer = question < 0 ? SocioQuestController.NO_ANSWER
+                                : questions.mController.getAnswerId(questions.mController.getQuestion(question).getId());
                         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                            // getAnswerId is passed the page position here, not a question id.
-                            if (i == ((QuestionsPagerAdapter) mPager.getAdapter()).mController.getAnswerId(position))
+                            if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i)) == answer)
                                 recyclerView.getChildAt(i).setBackgroundColor(Color.parseColor("#0a000000"));
                             else recyclerView.getChildAt(i).setBackgroundColor(Color.parseColor("#ffffff"));
                         }
@@ -673,12 +676,12 @@ public class NewTestActivity extends BaseChildActivity
         }
 
         /**
-         * With an intro, questions start at 0; without, mFirstQuestPos is -1, so 10 questions give
-         * mFinishPos 9 and count 10. With no controller, count is 0.
+         * Questions start at page 0, with or without an intro, so 10 questions give mFinishPos 10
+         * and count 11. With no controller, count is 0.
          */
         private void initFirstLast() {
             if (mController != null) {
-                mFirstQuestPos = mController.hasIntro() ? 0 : -1;
+                mFirstQuestPos = 0;
                 mFinishPos = mFirstQuestPos + mController.getQuestionsCount();
             } else {
                 mFinishPos = mFirstQuestPos = -1;

@@ -170,16 +170,17 @@ public class NewTestQuestionFragment extends Fragment {
             @Override
             public void onClick(View view, final int position) {
                 // The adapter position is passed as the option id, unlike the radio ids which are
-                // shifted by one.
-                onAnswerClicked(position);
-                // Click is reported before selection, so in the selector subclass the click is
-                // dropped unless the option was already accepted.
+                // shifted by one. The radio group keeps the choice, which the selector subclass
+                // reads once its change is confirmed.
+                optionsGroup.check(optionId2RadioId(position));
+                // Selection is reported before the click, so in the selector subclass the click of
+                // an accepted option goes through.
                 onAnswerSelected(position);
+                onAnswerClicked(position);
 
-                // Only attached children are recoloured, and child index i is compared with an
-                // adapter position, so this matches only while the list is not scrolled.
+                // Only attached children are recoloured, each by its adapter position.
                 for (int i = 0; i < recyclerView.getChildCount(); i++ ) {
-                    if (i == position) {
+                    if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i)) == position) {
                         recyclerView.getChildAt(i).setBackgroundColor(Color.parseColor("#0a000000"));
                     } else {
                         recyclerView.getChildAt(i).setBackgroundColor(Color.parseColor("#ffffff"));

@@ -187,7 +187,8 @@ public class PersonDetailFragment extends ListFragment
       @Override
       public void onClick(View v) {
         if (mPersonDetails != null) {
-          DialogFragment dlg = PersonNameDialogFragment.createInstance(mPersonDetails.getSocioTypes().getBestType(), mPersonDetails.getDisplayName());
+          DialogFragment dlg = PersonNameDialogFragment.createInstance(
+              mPersonDetails.getSocioTypes() == null ? -1 : mPersonDetails.getSocioTypes().getBestType(), mPersonDetails.getDisplayName());
           dlg.setTargetFragment(PersonDetailFragment.this, 0);
           dlg.show(getFragmentManager(), CHANGE_NAME_DIALOG_TAG);
         }
@@ -652,7 +653,7 @@ public class PersonDetailFragment extends ListFragment
       }
       case 2: // remove picture
         removePictureInBackground(
-            mPersonDetails == null ? -1 : mPersonDetails.getSocioTypes().getBestType(),
+            mPersonDetails == null || mPersonDetails.getSocioTypes() == null ? -1 : mPersonDetails.getSocioTypes().getBestType(),
             mRawContactId);
         break;
     }
@@ -689,7 +690,7 @@ public class PersonDetailFragment extends ListFragment
           // true means the source file is ours to delete after reading. Gallery uris below belong
           // to another app, so false is passed there.
           setPictureInBackground(
-              mPersonDetails == null ? -1 : mPersonDetails.getSocioTypes().getBestType(),
+              mPersonDetails == null || mPersonDetails.getSocioTypes() == null ? -1 : mPersonDetails.getSocioTypes().getBestType(),
               mLastTempUri,
               true,
               mRawContactId);
@@ -698,7 +699,7 @@ public class PersonDetailFragment extends ListFragment
       case REQ_SET_PICTURE_GALLERY:
         if (resultCode == Activity.RESULT_OK) {
           setPictureInBackground(
-              mPersonDetails == null ? -1 : mPersonDetails.getSocioTypes().getBestType(),
+              mPersonDetails == null || mPersonDetails.getSocioTypes() == null ? -1 : mPersonDetails.getSocioTypes().getBestType(),
               data.getData(),
               false,
               mRawContactId);

@@ -54,7 +54,6 @@ public class PersonListActivity extends BaseChildActivity {
         List<Pair<Integer, Pair<String, SocioPersonTypes>>> personTypesList = new ArrayList<>();
 
         ProfileUser profileUser = new ProfileUser(this);
-        // The cursor is never closed in this method.
         Cursor cursor = profileUser.SelectAllPersons();
 
         if (cursor != null) {
@@ -82,6 +81,7 @@ public class PersonListActivity extends BaseChildActivity {
                     personTypesList.add(new Pair(idT, new Pair(profileName, new SocioPersonTypes(personTypesData))));
                 }
             }
+            cursor.close();
         }
 
         adapter = new PersonsListAdapter(personTypesList);
@@ -139,8 +139,7 @@ public class PersonListActivity extends BaseChildActivity {
                 PersonDetailFragment.setIntentExtras(detailIntent, id, listFragment.getContacts());
                 startActivity(detailIntent);
             }catch(Exception ex){
-                // Log.e fails if the exception message is null.
-                Log.e("PersonList2: ",ex.getMessage());
+                Log.e("PersonList2: ", "Failed to open the person details", ex);
             }
         }
     }
@@ -168,7 +167,7 @@ public class PersonListActivity extends BaseChildActivity {
         }
 
     }catch(Exception ex){
-        Log.e("PersonList3: ",ex.getMessage());
+        Log.e("PersonList3: ", "Failed to show the loaded person list", ex);
     }
     }
 

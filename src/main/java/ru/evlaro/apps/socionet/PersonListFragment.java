@@ -699,11 +699,9 @@ public class PersonListFragment extends ListFragment {
 			return;
 		}
 		
-		// Order of preference: a still-valid previously activated position, then a pending id from
-		// setActiveContact, then the first item after any headers.
-		if(mActivatedPosition!=ListView.INVALID_POSITION && mActivatedPosition<adapter.getCount()) {
-			pos = mActivatedPosition;
-		} else if (mPendingRawContactId!=-1) {
+		// Order of preference: a pending id from setActiveContact, then a still-valid previously
+		// activated position, then the first item after any headers.
+		if (mPendingRawContactId!=-1) {
 			pos = findItemPositionById(mPendingRawContactId);
 			if(pos==ListView.INVALID_POSITION) {
 				// An id no longer in the list falls back to the first row after headers instead of
@@ -712,6 +710,8 @@ public class PersonListFragment extends ListFragment {
 			}
 			// The pending id is consumed once, whether or not it was found.
 			mPendingRawContactId = -1;
+		} else if(mActivatedPosition!=ListView.INVALID_POSITION && mActivatedPosition<adapter.getCount()) {
+			pos = mActivatedPosition;
 		} else {
 			pos = getListView().getHeaderViewsCount();
 		}

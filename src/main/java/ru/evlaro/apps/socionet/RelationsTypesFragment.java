@@ -112,9 +112,6 @@ public class RelationsTypesFragment extends ListFragment {
             activatedPosition = savedInstanceState.getInt(STATE_ACTIVATED_POSITION);
         } else {
             if (mOriginType != -1) {
-                // This searches adapter indices starting at 0, while the ListView counts the
-                // header row too, so the result is used as a list position without any header
-                // offset.
                 activatedPosition = findItemPositionById(mOriginType);
             } else {
                 activatedPosition = getListView().getHeaderViewsCount();
@@ -142,7 +139,8 @@ public class RelationsTypesFragment extends ListFragment {
         int itemsCount = adapter != null ? adapter.getCount() : 0;
         for (int i = 0; i < itemsCount; i++) {
             if (adapter.getItemId(i) == itemId) {
-                return i;
+                // A list position, which counts the header rows before the adapter's items.
+                return i + getListView().getHeaderViewsCount();
             }
         }
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -41,8 +42,9 @@ public class AppStartTest {
     private static final int[] PAGE_TITLES = {R.string.grid_new_test, R.string.grid_handbook,
             R.string.new_quest_results_title, R.string.grid_relations};
 
+    /** The page that the main grid's own pager shows under that number. */
     private static MainPagerFragment page(MainActivity main, int number) {
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment f : Ui.shown(main, MainGridFragment.class).getChildFragmentManager().getFragments()) {
             if (f instanceof MainPagerFragment && ((MainPagerFragment) f).pageNumber == number) return (MainPagerFragment) f;
         }
         return null;
@@ -64,6 +66,13 @@ public class AppStartTest {
         assertEquals(3, ((ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
         assertEquals(1f, main.findViewById(R.id.page_4).getAlpha(), 0f);
         assertEquals(0.2f, main.findViewById(R.id.page_1).getAlpha(), 0f);
+
+        ActivityController<MainActivity> recreated = Robolectric.buildActivity(MainActivity.class).setup();
+        recreated.recreate();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(main.getString(PAGE_TITLES[i]), HandbookTest.text(page(recreated.get(), i).getView(), R.id.page_title));
+        }
+        assertEquals(5, Ui.shown(recreated.get(), MainGridFragment.class).getChildFragmentManager().getFragments().size());
     }
 
     @Test

@@ -17,12 +17,15 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.HashSet;
@@ -33,6 +36,7 @@ import ru.evlaro.apps.socionet.RedesignActivity.Activities.ModelAActivity;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.ProfessionChooseActivity;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.QuadraActivity;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.RedesignModelAFunction;
+import ru.evlaro.apps.socionet.RedesignActivity.Activities.RedesignNewTestActivity;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.ReinAttrDiscript;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.ReinAttrsList;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.RelationTypeDescriptionActivity;
@@ -40,6 +44,8 @@ import ru.evlaro.apps.socionet.RedesignActivity.Activities.RelationTypeListActiv
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.SocioTypeActivity;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.TheoryActivity;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.TypesActivity;
+import ru.evlaro.apps.socionet.RedesignActivity.ProfessionDescriptionFragment;
+import ru.evlaro.apps.socionet.RedesignActivity.RedesignTestListFragment;
 import ru.evlaro.apps.socionet.handbook.HandbookHelper;
 import ru.evlaro.apps.socionet.model.SocioPersonTypes;
 import ru.evlaro.apps.socionet.model.SocioRelations;
@@ -123,6 +129,37 @@ public class HandbookTest {
         row.performClick();
         Ui.idle();
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void recreatedScreensKeepOneCopyOfTheirFragments() {
+        ActivityController<HandbookActivity> handbook = Robolectric.buildActivity(HandbookActivity.class).setup();
+        handbook.recreate();
+        assertEquals(1, count(handbook.get(), HandbookPageFragment.class));
+
+        ActivityController<RedesignNewTestActivity> tests = Robolectric.buildActivity(RedesignNewTestActivity.class).setup();
+        tests.recreate();
+        assertEquals(1, count(tests.get(), RedesignTestListFragment.class));
+
+        // An expanded profession row stays expanded, and its next tap collapses it.
+        ActivityController<ProfessionChooseActivity> professions = Robolectric.buildActivity(ProfessionChooseActivity.class).setup();
+        professions.get().findViewById(R.id.type_5).performClick();
+        Ui.idle();
+        professions.recreate();
+        ViewGroup container = professions.get().findViewById(R.id.type_description_container_5);
+        assertEquals(1, container.getChildCount());
+        professions.get().findViewById(R.id.type_5).performClick();
+        Ui.idle();
+        assertEquals(0, container.getChildCount());
+        assertEquals(0, count(professions.get(), ProfessionDescriptionFragment.class));
+    }
+
+    static int count(FragmentActivity activity, Class<?> cls) {
+        int found = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) found++;
+        }
+        return found;
     }
 
     @Test

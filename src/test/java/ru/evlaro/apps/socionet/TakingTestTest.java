@@ -2,6 +2,8 @@ package ru.evlaro.apps.socionet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +14,12 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,12 +32,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.RedesignNewTestActivity;
 import ru.evlaro.apps.socionet.RedesignActivity.Activities.SocioTypeActivity;
 import ru.evlaro.apps.socionet.SQLite.ProfileUser;
+import ru.evlaro.apps.socionet.controllers.DichotomyResultsController;
 import ru.evlaro.apps.socionet.controllers.PersonTypesListAdapter;
 import ru.evlaro.apps.socionet.controllers.SocioQuestXmlFactory;
 import ru.evlaro.apps.socionet.handbook.HandbookHelper;
 import ru.evlaro.apps.socionet.model.SocioPersonTypes;
 import ru.evlaro.apps.socionet.model.SocioQuestionnaire;
 import ru.evlaro.apps.socionet.model.SocioReininScore;
+import ru.evlaro.apps.socionet.model.SocioTestScore;
 import ru.evlaro.apps.socionet.util.ReininCalcUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +97,18 @@ public class TakingTestTest {
         Intent intent = Ui.nextStarted(test);
         assertEquals(SocioTypeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SocioPersonTypes.ST_LII, intent.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void dichotomyBarsLaidOutBeforeTheirScoreAreDrawnWhenItArrives() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DichotomyResultsController bars = new DichotomyResultsController();
+        host.setContentView(bars.createView(host.getSupportFragmentManager(), host.getLayoutInflater(), null, false));
+        Ui.idle();
+        ImageView bar = host.findViewById(R.id.bar_ei);
+        assertNull(bar.getDrawable());
+        bars.setScore(new SocioTestScore());
+        assertNotNull(bar.getDrawable());
     }
 
     @Test

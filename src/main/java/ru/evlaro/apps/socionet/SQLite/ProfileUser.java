@@ -79,8 +79,9 @@ public class ProfileUser {
             readdb = dataBD.getReadableDatabase();
             Cursor cursor = readdb.query(VariableSQL.SavedPersons, personFields,
                     VariableSQL.Name + "=?", whereArgs, null, null, null);
-            // The cursor is only used for its count and is never closed.
+            // The cursor is only used for its count.
             int exist = cursor.getCount();
+            cursor.close();
 
             writedb = dataBD.getWritableDatabase();
             ContentValues cv = new ContentValues();

@@ -121,6 +121,11 @@ public class DichotomyResultsController {
             return;
         }
 
+        // Before setScore there is nothing to draw; setScore draws the bars once it arrives.
+        if(mScore == null) {
+            return;
+        }
+
         BarInfo info = mBars.get(image.getId());
         if(info == null) {
             // This should never happen!

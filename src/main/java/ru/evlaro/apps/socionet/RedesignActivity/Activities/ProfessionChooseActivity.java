@@ -20,7 +20,7 @@ public class ProfessionChooseActivity extends BaseChildActivity {
     ProfessionDescriptionFragment[] fragments = new ProfessionDescriptionFragment[16];
     /**
      * true means the row is collapsed, so the next click adds the fragment. Every row starts
-     * collapsed.
+     * collapsed, but for one whose fragment the manager restored after recreation.
      */
     boolean[] flags = new boolean[16];
     FragmentTransaction fragmentTransaction;
@@ -48,8 +48,16 @@ public class ProfessionChooseActivity extends BaseChildActivity {
         types = getResources().getStringArray(R.array.type_names);
 
         for(int i = 0; i < 16; i++){
-            flags[i] = true;
-            fragments[i] = new ProfessionDescriptionFragment();
+            // A fragment restored after recreation stays in its row, which then starts expanded.
+            fragments[i] = (ProfessionDescriptionFragment) getSupportFragmentManager().findFragmentById(
+                    getResources().getIdentifier("type_description_container_" + String.valueOf(i), "id", getPackageName()));
+            flags[i] = fragments[i] == null;
+            if (flags[i]) {
+                fragments[i] = new ProfessionDescriptionFragment();
+            } else {
+                ((ImageView) findViewById(getResources().getIdentifier("type_arrow_" + String.valueOf(i), "id", getPackageName())))
+                        .setImageDrawable(getResources().getDrawable(R.drawable.disclosure_indicator_up));
+            }
 
             ((TextView)findViewById(getResources().getIdentifier("type_head_" + String.valueOf(i), "id", getPackageName()))).setText(types[i]);
 

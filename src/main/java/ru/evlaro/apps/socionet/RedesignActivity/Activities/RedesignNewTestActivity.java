@@ -18,9 +18,11 @@ public class RedesignNewTestActivity extends BaseChildActivity {
         setTitle("Тестирование");
         setContentView(R.layout.redesign_activity_new_test);
 
-        RedesignTestListFragment fragment = new RedesignTestListFragment();
-        // A new fragment is added on every onCreate, including after recreation.
-        getSupportFragmentManager().beginTransaction().add(R.id.new_test_container, fragment, null).commit();
+        // A recreated activity keeps the fragment that the manager restored.
+        if (savedInstanceState == null) {
+            RedesignTestListFragment fragment = new RedesignTestListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.new_test_container, fragment, null).commit();
+        }
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
