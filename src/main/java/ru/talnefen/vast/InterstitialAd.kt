@@ -50,14 +50,14 @@ class InterstitialAd(
      * fetched as the VAST document.
      */
     private fun getVASTLink() {
-        HttpTools.httpGetString(Params.getUrl(context)) { url ->
+        Params.getUrl(context) { link -> HttpTools.httpGetString(link) { url ->
             if (url.isNotEmpty() && url.startsWith("http")) {
                 println(url)
                 getVAST(url)
             } else {
                 interstitialAdListener.vastError()
             }
-        }
+        } }
     }
 
     private fun getVAST(url: String) {

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.VideoView;
@@ -16,8 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.github.kittinunf.fuel.core.FuelManager;
+import com.github.kittinunf.fuel.core.Request;
+
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import ru.evlaro.apps.socionet.Ui;
@@ -89,14 +102,42 @@ public class InterstitialAdTest {
     }
 
     @Test
-    public void loadWithNoReachableServerReportsAnError() throws Exception {
+    public void loadAsksForTheAdWithTheAdvertisingIdAndReportsAnUnreachableServer() throws Exception {
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Events events = new Events();
-        new InterstitialAd(host, events).load();
-        for (int i = 0; i < 300 && events.seen.isEmpty(); i++) {
-            Thread.sleep(100);
-            Ui.idle();
+        host.getApplicationInfo().nonLocalizedLabel = "Соционет & Co";
+        // The store and its advertising-ID service, answering "ad-id".
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(host.getPackageManager()).installPackage(store);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "AdIdService"), new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        reply.writeNoException();
+                        reply.writeString("ad-id");
+                        return true;
+                    }
+                });
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        Function1<Function1<? super Request, ? extends Request>, Function1<Request, Request>> recorder =
+                next -> request -> { urls.add(request.getUrl().toString()); return next.invoke(request); };
+        FuelManager.Companion.getInstance().addRequestInterceptor(recorder);
+        try {
+            Events events = new Events();
+            new InterstitialAd(host, events).load();
+            for (int i = 0; i < 300 && events.seen.isEmpty(); i++) {
+                Thread.sleep(100);
+                Ui.idle();
+            }
+            assertEquals("[error]", events.seen.toString());
+            Uri asked = Uri.parse(urls.get(0));
+            assertEquals("Соционет & Co", asked.getQueryParameter("name"));
+            assertEquals("ad-id", asked.getQueryParameter("ifa"));
+        } finally {
+            FuelManager.Companion.getInstance().removeRequestInterceptor(recorder);
         }
-        assertEquals("[error]", events.seen.toString());
     }
 }

@@ -1,19 +1,18 @@
 package ru.talnefen.vast.util
 
 import android.content.Context
+import android.net.Uri
 
 internal object Params {
 
-    internal fun getUrl(context: Context): String {
-        // Filled in from a background thread, so it may still be empty when the URL is built
-        var advertisingId = ""
-        // The handler runs on the worker thread, and only after this function may already have
-        // returned.
+    /**
+     * Builds the URL once the advertising ID has arrived and hands it to completion, on the
+     * worker thread that fetched the ID.
+     */
+    internal fun getUrl(context: Context, completion: (String) -> Unit) {
         getAdvertisingId(context) { ifa ->
-            advertisingId = ifa
+            completion("https://gateway.adserver.example/getVast/?bundle=" + Uri.encode(getBundle(context)) + "&name=" + Uri.encode(getName(context)) + "&ifa=" + Uri.encode(ifa))
         }
-
-        return "https://gateway.adserver.example/getVast/?bundle=" + getBundle(context) + "&name=" + getName(context) + "&ifa=" + advertisingId
     }
 
     private fun getBundle(context: Context): String {
