@@ -37,6 +37,10 @@ public class CorrectionDialog extends DialogFragment implements View.OnClickList
 
     @Override // androidx.fragment.app.DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog that its host recreated, after a rotation, joins the chain on the new host.
+        if (this.popUpDialog == null) {
+            this.popUpDialog = new PopUpDialog(getActivity(), this.params);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         View v = inflater.inflate(R.layout.corrections_layout, (ViewGroup) null);
@@ -88,7 +92,7 @@ public class CorrectionDialog extends DialogFragment implements View.OnClickList
                 // Sending is skipped when either credential is an empty string. A null credential
                 // throws here and goes to the catch branch.
                 if (!gmail.equals("") && !pass.equals("")) {
-                    // Texts shorter than 5 characters are not sent and reported as a failure
+                    // Texts shorter than 5 characters are not sent, and the user is told so
                     boolean correct = false;
                     if (CorrectionDialog.this.reviewText.getText().toString().length() >= 5) {
                         GMailSender sender = new GMailSender(gmail, pass);
@@ -112,7 +116,8 @@ public class CorrectionDialog extends DialogFragment implements View.OnClickList
                         ((Activity) CorrectionDialog.this.popUpDialog.getContext()).runOnUiThread(new Runnable() {
                             @Override // java.lang.Runnable
                             public void run() {
-                                Toast.makeText((AppCompatActivity) CorrectionDialog.this.popUpDialog.getContext(), "Ошибка отправки, проверьте интернет соединение", 1).show();
+                                Toast.makeText((AppCompatActivity) CorrectionDialog.this.popUpDialog.getContext(), CorrectionDialog.this.reviewText.getText().length() < 5
+                                        ? "Текст исправлений слишком короткий" : "Ошибка отправки, проверьте интернет соединение", 1).show();
                             }
                         });
                     }

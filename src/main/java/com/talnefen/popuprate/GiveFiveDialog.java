@@ -22,6 +22,10 @@ public class GiveFiveDialog extends DialogFragment implements View.OnClickListen
 
     @Override // androidx.fragment.app.DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog that its host recreated, after a rotation, joins the chain on the new host.
+        if (this.popUpDialog == null) {
+            this.popUpDialog = new PopUpDialog(getActivity(), this.params);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         View v = inflater.inflate(R.layout.give_us_5_layout, (ViewGroup) null);

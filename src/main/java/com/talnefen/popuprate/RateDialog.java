@@ -24,6 +24,10 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 
     @Override // androidx.fragment.app.DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog that its host recreated, after a rotation, joins the chain on the new host.
+        if (this.popUpDialog == null) {
+            this.popUpDialog = new PopUpDialog(getActivity(), this.params);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         View v = inflater.inflate(R.layout.rate_layout, (ViewGroup) null);

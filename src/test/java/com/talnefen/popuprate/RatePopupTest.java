@@ -28,17 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.evlaro.apps.socionet.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatePopupTest {
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity host;
     private SharedPreferences preferences;
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = controller.get();
         preferences = host.getSharedPreferences(host.getPackageName() + "PopUpRate", 0);
     }
 
@@ -96,6 +99,15 @@ public class RatePopupTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=ru.evlaro.apps.socionet", store.getData().toString());
         assertNull(shown(SendReviewDialog.class));
+    }
+
+    @Test
+    public void dialogRecreatedWithItsHostGoesOnWithTheChain() {
+        for (int i = 0; i < PopUpRateChecker.LAUNCHES_PER_POPUP; i++) checkOnLaunch();
+        controller.recreate();
+        host = controller.get();
+        click(shown(LikeNotDialog.class), R.id.likeButton);
+        assertNotNull(shown(RateDialog.class));
     }
 
     @Test

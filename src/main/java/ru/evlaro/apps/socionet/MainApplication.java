@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import androidx.multidex.MultiDex;
 
 import com.sdk.adcardsdk.CardSDK;
+import com.talnefen.popuprate.dialogParameters.ContextSingleton;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -41,6 +42,9 @@ public class MainApplication extends Application {
             }
         }
         SocioNetAuthService.addLocalAccount(getApplicationContext());
+        // The rate popup's dialogs read their texts through ContextSingleton, also when a new
+        // process restores one of them before MainActivity's check runs.
+        ContextSingleton.getInstance(getApplicationContext());
         CardSDK sdk = new CardSDK(getApplicationContext());
         sdk.initialize();
 
