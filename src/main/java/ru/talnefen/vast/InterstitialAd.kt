@@ -46,8 +46,8 @@ class InterstitialAd(
     }
 
     /**
-     * Two-step fetch: the response from Params.getUrl must itself be a link, whose body is then
-     * fetched as the VAST document.
+     * Two-step fetch: the response to the URL that Params.getUrl builds must itself be a link, whose
+     * body is then fetched as the VAST document.
      */
     private fun getVASTLink() {
         Params.getUrl(context) { link -> HttpTools.httpGetString(link) { url ->
