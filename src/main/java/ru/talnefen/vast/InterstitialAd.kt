@@ -10,7 +10,7 @@ class InterstitialAd(
     private val context: Context,
     private val interstitialAdListener: InterstitialAdListener
 ) {
-    private var vastPlayer = VASTPlayer(context, object : VASTPlayer.VASTPlayerListener {
+    private val vastPlayer = VASTPlayer(context, object : VASTPlayer.VASTPlayerListener {
         override fun vastReady() {
             interstitialAdListener.vastReady()
         }

@@ -24,7 +24,7 @@ internal object AdvertisingProvider {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             try {
                 this.iBinders.put(service)
-            } catch (localInterruptedException: InterruptedException) {
+            } catch (ignored: InterruptedException) {
             }
         }
 
@@ -54,23 +54,23 @@ internal object AdvertisingProvider {
         val advertisingId: String?
             @Throws(RemoteException::class)
             get() {
-                val localParcel1 = Parcel.obtain()
-                val localParcel2 = Parcel.obtain()
-                val str: String?
+                val data = Parcel.obtain()
+                val reply = Parcel.obtain()
+                val id: String?
                 try {
                     // The interface token must match the service descriptor or the remote side
                     // rejects the transaction.
-                    localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService")
-                    iBinder.transact(1, localParcel1, localParcel2, 0)
+                    data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService")
+                    iBinder.transact(1, data, reply, 0)
                     // Rethrows any exception the remote service wrote before the reply data.
-                    localParcel2.readException()
-                    str = localParcel2.readString()
+                    reply.readException()
+                    id = reply.readString()
                 } finally {
-                    localParcel2.recycle()
-                    localParcel1.recycle()
+                    reply.recycle()
+                    data.recycle()
                 }
 
-                return str
+                return id
             }
     }
 
@@ -79,29 +79,23 @@ internal object AdvertisingProvider {
         // deadlock.
         if (Looper.myLooper() == Looper.getMainLooper())
             throw IllegalStateException("Cannot be called from the main thread")
-        try {
-            // Throws when the Play Store package is absent, stopping the lookup before any bind.
-            context.packageManager.getPackageInfo("com.android.vending", 0)
-        } catch (e: Exception) {
-            throw e
-        }
+        // Throws when the Play Store package is absent, stopping the lookup before any bind.
+        context.packageManager.getPackageInfo("com.android.vending", 0)
 
-        val localAdvertisingConnection = AdvertisingConnection()
+        val connection = AdvertisingConnection()
         val serviceIntent = Intent("com.google.android.gms.ads.identifier.service.START")
         serviceIntent.`package` = "com.google.android.gms"
         try {
-            if (context.bindService(serviceIntent, localAdvertisingConnection, Context.BIND_AUTO_CREATE)) {
+            if (context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)) {
                 val idProvider =
-                    AdvertisingInterface(localAdvertisingConnection.binder)
+                    AdvertisingInterface(connection.binder)
                 // A null identifier becomes an empty string, so callers always get a value.
                 return AdvertisingInfo(idProvider.advertisingId ?: "")
             }
             throw IOException("Google Play connection failed")
-        } catch (e: Exception) {
-            throw e
         } finally {
             // Runs on success and failure alike, so the connection is always released.
-            context.unbindService(localAdvertisingConnection)
+            context.unbindService(connection)
         }
 
     }

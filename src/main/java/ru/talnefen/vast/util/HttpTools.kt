@@ -12,7 +12,7 @@ internal object HttpTools {
         if (url.isNotEmpty()) {
             // Asynchronous and fire-and-forget: nothing reaches the caller, and only the status
             // code and outcome are logged.
-            url.httpGet().response { request, response, result ->
+            url.httpGet().response { _, response, result ->
                 VASTLog.w(TAG, response.statusCode.toString())
                 when (result) {
                     is Result.Failure -> VASTLog.w(TAG, "FAIL")
@@ -28,13 +28,10 @@ internal object HttpTools {
     fun httpGetString(url: String, completion: (String) -> Unit) {
         // On failure the completion receives the literal text "FAIL" rather than an error, so
         // callers see a string either way.
-        url.httpGet().responseString { request, response, result ->
+        url.httpGet().responseString { _, _, result ->
             when (result) {
                 is Result.Failure -> completion("FAIL")
-                is Result.Success -> {
-                    val data = result.get()
-                    completion(data)
-                }
+                is Result.Success -> completion(result.get())
             }
         }
     }

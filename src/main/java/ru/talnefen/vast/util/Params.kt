@@ -27,7 +27,7 @@ internal object Params {
     private fun getAdvertisingId(context: Context, completionHandler: (String) -> Unit) {
         // Any exception from the provider is printed and reported as an empty ID, so the handler
         // is always called exactly once.
-        val t = Thread {
+        Thread {
             try {
                 val info = AdvertisingProvider.getAdvertisingInfo(context)
                 completionHandler(info.ifa)
@@ -35,8 +35,7 @@ internal object Params {
                 e.printStackTrace()
                 completionHandler("")
             }
-        }
-        t.start()
+        }.start()
     }
 
 }
