@@ -3,6 +3,7 @@ package com.talnefen.popuprate;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
@@ -11,13 +12,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.talnefen.popuprate.tools.GMailSender;
@@ -35,16 +34,16 @@ public class CorrectionDialog extends DialogFragment implements View.OnClickList
     PopUpDialogsParams params = new PopUpDialogsParams();
     EditText reviewText;
 
-    @Override // androidx.fragment.app.DialogFragment
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A dialog that its host recreated, after a rotation, joins the chain on the new host.
         if (this.popUpDialog == null) {
             this.popUpDialog = new PopUpDialog(getActivity(), this.params);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
-        View v = inflater.inflate(R.layout.corrections_layout, (ViewGroup) null);
-        Button ok = (Button) v.findViewById(R.id.correctionsOkButton);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.corrections_layout, null);
+        Button ok = v.findViewById(R.id.correctionsOkButton);
         // Any shape other than RECT falls back to the rounded background.
         if (this.params.getButtonsShape() == PopUpDialogsParams.RECT) {
             ok.setBackground(getResources().getDrawable(R.drawable.rect_button));
@@ -57,19 +56,19 @@ public class CorrectionDialog extends DialogFragment implements View.OnClickList
         ok.setTextColor(this.params.getButtonTextColor());
         ok.setText(this.params.getCorrectionsSend());
         ok.setOnClickListener(this);
-        this.reviewText = (EditText) v.findViewById(R.id.correctionsInputField);
+        this.reviewText = v.findViewById(R.id.correctionsInputField);
         ((TextView) v.findViewById(R.id.correctionsTitle)).setText(this.params.getCorrectionsTitle());
         ((TextView) v.findViewById(R.id.correctionsLongtext)).setText(this.params.getCorrectionsDescription());
         builder.setView(v);
         return builder.create();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.correctionsOkButton) {
             // The task reads reviewText and popUpDialog after dismiss(), so it depends on those
             // references, not on this dialog still being shown.
-            new SendEmailAsyncTask().execute(new Void[0]);
+            new SendEmailAsyncTask().execute();
             dismiss();
         }
     }
@@ -87,37 +86,37 @@ public class CorrectionDialog extends DialogFragment implements View.OnClickList
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                String gmail = CorrectionDialog.this.params.getGmail();
-                String pass = CorrectionDialog.this.params.getPass();
+                String gmail = params.getGmail();
+                String pass = params.getPass();
                 // Sending is skipped when either credential is an empty string. A null credential
                 // throws here and goes to the catch branch.
                 if (!gmail.equals("") && !pass.equals("")) {
                     // Texts shorter than 5 characters are not sent, and the user is told so
                     boolean correct = false;
-                    if (CorrectionDialog.this.reviewText.getText().toString().length() >= 5) {
+                    if (reviewText.getText().toString().length() >= 5) {
                         GMailSender sender = new GMailSender(gmail, pass);
-                        correct = sender.sendMail(CorrectionDialog.this.popUpDialog.getContext().getPackageName(), "HardWare: " + Build.HARDWARE + " || MODEL: " + Build.MODEL + " || ANDROID VERSION: " + Build.VERSION.RELEASE + "\n\n\nTEXT: \n" + CorrectionDialog.this.reviewText.getText().toString(), gmail, gmail);
+                        correct = sender.sendMail(popUpDialog.getContext().getPackageName(), "HardWare: " + Build.HARDWARE + " || MODEL: " + Build.MODEL + " || ANDROID VERSION: " + Build.VERSION.RELEASE + "\n\n\nTEXT: \n" + reviewText.getText().toString(), gmail, gmail);
                     }
                     if (correct) {
-                        ((Activity) CorrectionDialog.this.popUpDialog.getContext()).runOnUiThread(new Runnable() {
-                            @Override // java.lang.Runnable
+                        ((Activity) popUpDialog.getContext()).runOnUiThread(new Runnable() {
+                            @Override
                             public void run() {
-                                Toast.makeText(CorrectionDialog.this.popUpDialog.getContext(), "Исправления успешно отправлены", 1).show();
+                                Toast.makeText(popUpDialog.getContext(), "Исправления успешно отправлены", Toast.LENGTH_LONG).show();
                                 // The file name is the package name plus "PopUpRate", e.g.
                                 // "com.app" gives "com.appPopUpRate". The flag is set only after a
                                 // successful send.
-                                SharedPreferences popUpPreferences = CorrectionDialog.this.popUpDialog.getContext().getSharedPreferences(CorrectionDialog.this.popUpDialog.getContext().getPackageName() + "PopUpRate", 0);
+                                SharedPreferences popUpPreferences = popUpDialog.getContext().getSharedPreferences(popUpDialog.getContext().getPackageName() + "PopUpRate", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = popUpPreferences.edit();
                                 editor.putBoolean("popUpDialogDone", true);
                                 editor.apply();
                             }
                         });
                     } else {
-                        ((Activity) CorrectionDialog.this.popUpDialog.getContext()).runOnUiThread(new Runnable() {
-                            @Override // java.lang.Runnable
+                        ((Activity) popUpDialog.getContext()).runOnUiThread(new Runnable() {
+                            @Override
                             public void run() {
-                                Toast.makeText((AppCompatActivity) CorrectionDialog.this.popUpDialog.getContext(), CorrectionDialog.this.reviewText.getText().length() < 5
-                                        ? "Текст исправлений слишком короткий" : "Ошибка отправки, проверьте интернет соединение", 1).show();
+                                Toast.makeText(popUpDialog.getContext(), reviewText.getText().length() < 5
+                                        ? "Текст исправлений слишком короткий" : "Ошибка отправки, проверьте интернет соединение", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -128,10 +127,10 @@ public class CorrectionDialog extends DialogFragment implements View.OnClickList
             } catch (Exception e) {
                 // getMessage() may be null here, and Log.e still logs the stack trace.
                 Log.e("SendingGmail:", e.getMessage(), e);
-                ((Activity) CorrectionDialog.this.popUpDialog.getContext()).runOnUiThread(new Runnable() {
-                    @Override // java.lang.Runnable
+                ((Activity) popUpDialog.getContext()).runOnUiThread(new Runnable() {
+                    @Override
                     public void run() {
-                        Toast.makeText((AppCompatActivity) CorrectionDialog.this.popUpDialog.getContext(), "Ошибка отправки, проверьте интернет соединение", 1).show();
+                        Toast.makeText(popUpDialog.getContext(), "Ошибка отправки, проверьте интернет соединение", Toast.LENGTH_LONG).show();
                     }
                 });
                 return false;

@@ -2,11 +2,11 @@ package com.talnefen.popuprate;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,16 +20,16 @@ public class GiveFiveDialog extends DialogFragment implements View.OnClickListen
     PopUpDialog popUpDialog;
     PopUpDialogsParams params = new PopUpDialogsParams();
 
-    @Override // androidx.fragment.app.DialogFragment
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A dialog that its host recreated, after a rotation, joins the chain on the new host.
         if (this.popUpDialog == null) {
             this.popUpDialog = new PopUpDialog(getActivity(), this.params);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
-        View v = inflater.inflate(R.layout.give_us_5_layout, (ViewGroup) null);
-        Button markButton = (Button) v.findViewById(R.id.markButton);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.give_us_5_layout, null);
+        Button markButton = v.findViewById(R.id.markButton);
         if (this.params.getButtonsShape() == PopUpDialogsParams.RECT) {
             markButton.setBackground(getResources().getDrawable(R.drawable.rect_button));
         } else {
@@ -47,15 +47,14 @@ public class GiveFiveDialog extends DialogFragment implements View.OnClickListen
         return builder.create();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.markButton) {
-            // 3 is SendReviewDialogID and 4 is CorrectionsDialogID. Any other click keeps the
-            // current ID, so show() reopens the same dialog kind.
-            this.popUpDialog.setCurrentID(3);
+            // Any other click keeps the current ID, so show() reopens the same dialog kind.
+            this.popUpDialog.setCurrentID(PopUpDialog.SendReviewDialogID);
         } else if (id == R.id.refuseButton) {
-            this.popUpDialog.setCurrentID(4);
+            this.popUpDialog.setCurrentID(PopUpDialog.CorrectionsDialogID);
         }
         // Dismiss before show() so the next dialog does not stack on this one.
         dismiss();

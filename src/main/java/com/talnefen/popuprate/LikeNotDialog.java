@@ -2,11 +2,11 @@ package com.talnefen.popuprate;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,19 +21,19 @@ public class LikeNotDialog extends DialogFragment implements View.OnClickListene
     PopUpDialog popUpDialog;
     PopUpDialogsParams params = new PopUpDialogsParams();
 
-    @Override // androidx.fragment.app.DialogFragment
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A dialog that its host recreated, after a rotation, joins the chain on the new host.
         if (this.popUpDialog == null) {
             this.popUpDialog = new PopUpDialog(getActivity(), this.params);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
-        View v = inflater.inflate(R.layout.like_not_layout, (ViewGroup) null);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.like_not_layout, null);
         // The view is attached before its children are set up. The builder creates the dialog only
         // at the end, so the order here has no effect.
         builder.setView(v);
-        Button likeButton = (Button) v.findViewById(R.id.likeButton);
+        Button likeButton = v.findViewById(R.id.likeButton);
         if (this.params.getButtonsShape() == PopUpDialogsParams.RECT) {
             likeButton.setBackground(getResources().getDrawable(R.drawable.rect_button));
         } else {
@@ -45,20 +45,19 @@ public class LikeNotDialog extends DialogFragment implements View.OnClickListene
         likeButton.setText(this.params.getLikeNotPositive());
         ((TextView) v.findViewById(R.id.rateAppTextTitle)).setText(this.params.getLikeNotTitle());
         ((TextView) v.findViewById(R.id.doYouLikeOurAppText)).setText(this.params.getLikeNotDescription());
-        TextView dislikeButton = (TextView) v.findViewById(R.id.dislikeButton);
+        TextView dislikeButton = v.findViewById(R.id.dislikeButton);
         dislikeButton.setText(this.params.getLikeNotNegative());
         dislikeButton.setOnClickListener(this);
         return builder.create();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.likeButton) {
-            // 2 is RateDialogID and 4 is CorrectionsDialogID.
-            this.popUpDialog.setCurrentID(2);
+            this.popUpDialog.setCurrentID(PopUpDialog.RateDialogID);
         } else if (id == R.id.dislikeButton) {
-            this.popUpDialog.setCurrentID(4);
+            this.popUpDialog.setCurrentID(PopUpDialog.CorrectionsDialogID);
         }
         dismiss();
         this.popUpDialog.show();

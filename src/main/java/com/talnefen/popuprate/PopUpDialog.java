@@ -13,8 +13,7 @@ import com.talnefen.popuprate.dialogParameters.ContextSingleton;
  */
 public class PopUpDialog {
     /**
-     * These IDs are the literal case values in show() and the values the dialogs pass to
-     * setCurrentID. Change them together.
+     * IDs of the dialogs that show() builds; a dialog passes the next one to setCurrentID.
      */
     public static final int CorrectionsDialogID = 4;
     public static final int GiveFiveDialogID = 1;
@@ -50,7 +49,7 @@ public class PopUpDialog {
     public void show() {
         // An ID outside 0..4 shows nothing.
         switch (this.currentID) {
-            case 0:
+            case LikeNotDialogID:
                 LikeNotDialog likeNotDialog = new LikeNotDialog();
                 likeNotDialog.setPopUp(this);
                 likeNotDialog.setParams(this.popUpDialogsParams);
@@ -58,29 +57,29 @@ public class PopUpDialog {
                 // throws if called after state was saved.
                 likeNotDialog.showAllowingStateLoss(this.fragmentManager, null);
                 return;
-            case 1:
+            case GiveFiveDialogID:
                 GiveFiveDialog giveFiveDialog = new GiveFiveDialog();
                 giveFiveDialog.setPopUp(this);
                 giveFiveDialog.setParams(this.popUpDialogsParams);
-                giveFiveDialog.show(this.fragmentManager, (String) null);
+                giveFiveDialog.show(this.fragmentManager, null);
                 return;
-            case 2:
+            case RateDialogID:
                 RateDialog rateDialog = new RateDialog();
                 rateDialog.setPopUp(this);
                 rateDialog.setParams(this.popUpDialogsParams);
-                rateDialog.show(this.fragmentManager, (String) null);
+                rateDialog.show(this.fragmentManager, null);
                 return;
-            case 3:
+            case SendReviewDialogID:
                 SendReviewDialog sendReviewDialog = new SendReviewDialog();
                 sendReviewDialog.setPopUp(this);
                 sendReviewDialog.setParams(this.popUpDialogsParams);
-                sendReviewDialog.show(this.fragmentManager, (String) null);
+                sendReviewDialog.show(this.fragmentManager, null);
                 return;
-            case 4:
+            case CorrectionsDialogID:
                 CorrectionDialog correctionDialog = new CorrectionDialog();
                 correctionDialog.setPopUp(this);
                 correctionDialog.setParams(this.popUpDialogsParams);
-                correctionDialog.show(this.fragmentManager, (String) null);
+                correctionDialog.show(this.fragmentManager, null);
                 return;
             default:
                 return;

@@ -16,10 +16,7 @@ public class PopUpDialogsParams {
     public static int ROUNDED = 1;
     private int color = Color.parseColor("#497efb");
     private int shape = ROUNDED;
-    /**
-     * -1 is 0xFFFFFFFF, which is opaque white.
-     */
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private String likeNotTitle = ContextSingleton.getInstance().context.getString(R.string.rateAppTextTitle);
     private String likeNotDescription = ContextSingleton.getInstance().context.getString(R.string.doYouLikeOurApp);
     private String rateTitle = ContextSingleton.getInstance().context.getString(R.string.rateAppTextTitle);

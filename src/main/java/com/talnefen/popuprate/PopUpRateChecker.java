@@ -39,7 +39,7 @@ public class PopUpRateChecker {
     }
 
     public void check() {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "PopUpRate", 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "PopUpRate", Context.MODE_PRIVATE);
         if (preferences.getBoolean(PREF_DONE, false)) {
             return;
         }

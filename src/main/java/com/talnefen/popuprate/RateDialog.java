@@ -2,11 +2,11 @@ package com.talnefen.popuprate;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -22,16 +22,16 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
     PopUpDialogsParams params = new PopUpDialogsParams();
     RatingBar ratingBar;
 
-    @Override // androidx.fragment.app.DialogFragment
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A dialog that its host recreated, after a rotation, joins the chain on the new host.
         if (this.popUpDialog == null) {
             this.popUpDialog = new PopUpDialog(getActivity(), this.params);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
-        View v = inflater.inflate(R.layout.rate_layout, (ViewGroup) null);
-        Button rateButton = (Button) v.findViewById(R.id.rateButton);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.rate_layout, null);
+        Button rateButton = v.findViewById(R.id.rateButton);
         if (this.params.getButtonsShape() == PopUpDialogsParams.RECT) {
             rateButton.setBackground(getResources().getDrawable(R.drawable.rect_button));
         } else {
@@ -41,18 +41,18 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
         rateButton.setTextColor(this.params.getButtonTextColor());
         rateButton.setText(this.params.getRateButton());
         rateButton.setOnClickListener(this);
-        this.ratingBar = (RatingBar) v.findViewById(R.id.rateBar);
+        this.ratingBar = v.findViewById(R.id.rateBar);
         ((TextView) v.findViewById(R.id.rateTitle)).setText(this.params.getRateTitle());
         ((TextView) v.findViewById(R.id.rateText)).setText(this.params.getRateDescription());
         builder.setView(v);
         return builder.create();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.rateButton) {
-            // 1 is GiveFiveDialogID and 4 is CorrectionsDialogID.
-            this.popUpDialog.setCurrentID(this.ratingBar.getRating() >= this.ratingBar.getNumStars() ? 1 : 4);
+            this.popUpDialog.setCurrentID(this.ratingBar.getRating() >= this.ratingBar.getNumStars()
+                    ? PopUpDialog.GiveFiveDialogID : PopUpDialog.CorrectionsDialogID);
             dismiss();
             this.popUpDialog.show();
         }

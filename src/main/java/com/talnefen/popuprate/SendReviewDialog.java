@@ -2,6 +2,7 @@ package com.talnefen.popuprate;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -9,7 +10,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,16 +22,16 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
     PopUpDialog popUpDialog;
     PopUpDialogsParams params = new PopUpDialogsParams();
 
-    @Override // androidx.fragment.app.DialogFragment
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A dialog that its host recreated, after a rotation, joins the chain on the new host.
         if (this.popUpDialog == null) {
             this.popUpDialog = new PopUpDialog(getActivity(), this.params);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
-        View v = inflater.inflate(R.layout.send_review_layout, (ViewGroup) null);
-        Button sendButton = (Button) v.findViewById(R.id.sendReviewButton);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.send_review_layout, null);
+        Button sendButton = v.findViewById(R.id.sendReviewButton);
         if (this.params.getButtonsShape() == PopUpDialogsParams.RECT) {
             sendButton.setBackground(getResources().getDrawable(R.drawable.rect_button));
         } else {
@@ -41,7 +41,7 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
         sendButton.setTextColor(this.params.getButtonTextColor());
         sendButton.setText(this.params.getSendReviewPositive());
         sendButton.setOnClickListener(this);
-        TextView dontSendButton = (TextView) v.findViewById(R.id.dontSendButton);
+        TextView dontSendButton = v.findViewById(R.id.dontSendButton);
         dontSendButton.setText(this.params.getSendReviewNegative());
         dontSendButton.setOnClickListener(this);
         ((TextView) v.findViewById(R.id.sendReviewTitle)).setText(this.params.getSendReviewTitle());
@@ -50,7 +50,7 @@ public class SendReviewDialog extends DialogFragment implements View.OnClickList
         return builder.create();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.sendReviewButton) {
             try {

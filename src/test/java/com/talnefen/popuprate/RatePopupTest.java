@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public class RatePopupTest {
     public void setUp() {
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         host = controller.get();
-        preferences = host.getSharedPreferences(host.getPackageName() + "PopUpRate", 0);
+        preferences = host.getSharedPreferences(host.getPackageName() + "PopUpRate", Context.MODE_PRIVATE);
     }
 
     private void checkOnLaunch() {
