@@ -88,10 +88,10 @@ public abstract class BaseFinishFragment extends ListFragment
 		// The header is inflated with a null parent, so it gets no layout params from the list; it
 		// must be added before the list content is shown.
 		LinearLayout header = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.item_type_list_header, null);
-		mListHeader = (TextView) header.findViewById(R.id.item_type_list_header_text);
+		mListHeader = header.findViewById(R.id.item_type_list_header_text);
 		list.addHeaderView(header);
 
-		mEmptyView = (TextView) view.findViewById(android.R.id.empty);
+		mEmptyView = view.findViewById(android.R.id.empty);
 	}
 
 	@Override

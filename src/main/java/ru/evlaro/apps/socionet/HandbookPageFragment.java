@@ -176,7 +176,7 @@ public class HandbookPageFragment extends Fragment {
 				if (savedImg!=null) {
 					savedImg.setImageDrawable(getResources().getDrawable(R.drawable.disclosure_indicator_copy_7));
 				}
-				ImageView v1 = (ImageView) view.findViewById(R.id.arrow);
+				ImageView v1 = view.findViewById(R.id.arrow);
 				v1.setImageDrawable(getResources().getDrawable(R.drawable.disclosure_indicator));
 				savedImg = v1;
 				// These positions must match the order of the entries in fillTests. Positions past

@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements MainGridFragment.
         dialogC.setPositiveButton("Ок", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 finish();
             }//выходим из приложения
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements MainGridFragment.
                 .setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });

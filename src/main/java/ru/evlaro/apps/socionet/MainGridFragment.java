@@ -63,14 +63,14 @@ public class MainGridFragment extends Fragment {
         pager.setOffscreenPageLimit(4);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                setImgAlpha(i);
+            public void onPageSelected(int position) {
+                setImgAlpha(position);
                 // On page 3 the pager's own touch handling is partly blocked. Returning true
                 // consumes the event, which stops the swipe. A move to the left (x decreasing)
                 // keeps lockScroll false and is consumed, so the user cannot swipe forward onto
                 // the hidden page 4. A move to the right is passed to the pager, so the user can
                 // go back.
-                if (i == 3) {
+                if (position == 3) {
                     pager.setOnTouchListener(new View.OnTouchListener() {
                         boolean lockScroll = false;
                         float lastX = 0;
@@ -103,12 +103,12 @@ public class MainGridFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         init(v);

@@ -162,12 +162,12 @@ public class MergeTestFinishFragment extends ListFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_new_test_finish,
 				container, false);
-		ListView listView = (ListView) view.findViewById(android.R.id.list);
+		ListView listView = view.findViewById(android.R.id.list);
 		// Inflated with a null parent so it can be handed to addHeaderView, which must run before
 		// an adapter is set on the list.
 		LinearLayout listHeader = (LinearLayout) inflater.inflate(
 				R.layout.item_type_list_header, null);
-		mListHeader = (TextView) listHeader.findViewById(R.id.item_type_list_header_text);
+		mListHeader = listHeader.findViewById(R.id.item_type_list_header_text);
 
 		listView.addHeaderView(listHeader);
 
@@ -179,7 +179,7 @@ public class MergeTestFinishFragment extends ListFragment {
 					listView, false));
 			syncTestScore();
 		}
-		mEmptyView = (TextView) view.findViewById(android.R.id.empty);
+		mEmptyView = view.findViewById(android.R.id.empty);
 		return view;
 	}
 
@@ -245,8 +245,8 @@ public class MergeTestFinishFragment extends ListFragment {
 		if (!controller.hasAllAnswers()) {
 			String message = getActivity().getString(
 					R.string.new_quest_not_finished,
-					Integer.valueOf(controller.getAnswersCount()),
-					Integer.valueOf(controller.getQuestionsCount()));
+					controller.getAnswersCount(),
+					controller.getQuestionsCount());
 			if (controller.getAnswersCount() == 0) {
 				mTypes = null;
 				mEmptyView.setText(message);

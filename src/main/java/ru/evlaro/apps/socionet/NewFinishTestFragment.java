@@ -106,8 +106,8 @@ public class NewFinishTestFragment extends BaseFinishFragment {
 		SocioPersonTypes types = null;
 		if (!controller.hasAllAnswers()) {
 			String message = getActivity().getString(R.string.new_quest_not_finished,
-					Integer.valueOf(controller.getAnswersCount()),
-					Integer.valueOf(controller.getQuestionsCount()));
+					controller.getAnswersCount(),
+					controller.getQuestionsCount());
 			if (controller.getAnswersCount() == 0) {
 				setEmptyText(message);
 			} else {

@@ -126,7 +126,7 @@ public class NewTestActivity extends BaseChildActivity
         });
 
 
-        mProgress = (ProgressBar) findViewById(R.id.new_test_progress);
+        mProgress = findViewById(R.id.new_test_progress);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 

@@ -101,12 +101,12 @@ public class NewTestIntroFragment extends Fragment {
                              Bundle savedInstanceState) {
         View ret = inflater.inflate(R.layout.fragment_new_test_intro, container, false);
 
-        TextView tv = (TextView) ret.findViewById(R.id.new_test_i_title);
+        TextView tv = ret.findViewById(R.id.new_test_i_title);
         // mIntro must have come from arguments or saved state before views are built, or this line
         // will fail.
         tv.setText(mIntro.getIntroText());
 
-        Button btn = (Button) ret.findViewById(R.id.new_test_i_go);
+        Button btn = ret.findViewById(R.id.new_test_i_go);
         btn.setText(mIntro.getGoButtonTitle());
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -139,11 +139,11 @@ public class NewTestQuestionFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_new_test_question, container, false);
 
-        TextView questTitle = (TextView)rootView.findViewById(R.id.new_test_q_title);
+        TextView questTitle = rootView.findViewById(R.id.new_test_q_title);
         // A missing question in both saved state and arguments makes this throw.
         questTitle.setText(mQuestion.getTitle());
 
-        final RadioGroup optionsGroup = (RadioGroup)rootView.findViewById(R.id.new_test_q_container);
+        final RadioGroup optionsGroup = rootView.findViewById(R.id.new_test_q_container);
 
         View.OnClickListener optClickListener = new View.OnClickListener() {
             @Override
@@ -215,7 +215,7 @@ public class NewTestQuestionFragment extends Fragment {
             int totalCount = args.getInt(ARG_QUESTIONS_COUNT);
             if (totalCount > 0) {
                 int curQuest = args.getInt(ARG_QUESTION_NUM);
-                TextView progressIndicator = (TextView)rootView.findViewById(R.id.new_test_counter);
+                TextView progressIndicator = rootView.findViewById(R.id.new_test_counter);
                 progressIndicator.setText("Вопрос " +
                         String.valueOf(curQuest) + " из " + String.valueOf(totalCount));
                 progressIndicator.setVisibility(View.VISIBLE);

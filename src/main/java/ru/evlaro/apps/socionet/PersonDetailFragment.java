@@ -169,7 +169,7 @@ public class PersonDetailFragment extends ListFragment
 
     mViewPersonDetails = view.findViewById(R.id.person_details);
     mScoreButton = view.findViewById(R.id.person_list_mode_functions);
-    mViewPhoto = (ImageView) view.findViewById(R.id.person_photo);
+    mViewPhoto = view.findViewById(R.id.person_photo);
     mViewPhoto.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -182,7 +182,7 @@ public class PersonDetailFragment extends ListFragment
         updateListMode(radioIdToListMode(i));
       }
     });
-    mViewName = (TextView) view.findViewById(R.id.person_name);
+    mViewName = view.findViewById(R.id.person_name);
     mViewName.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -194,8 +194,8 @@ public class PersonDetailFragment extends ListFragment
         }
       }
     });
-    mViewBestType = (TextView) view.findViewById(R.id.person_best_type);
-    mEmptyView = (TextView) view.findViewById(android.R.id.empty);
+    mViewBestType = view.findViewById(R.id.person_best_type);
+    mEmptyView = view.findViewById(android.R.id.empty);
 
     updatePersonDetails();
 
@@ -820,8 +820,8 @@ public class PersonDetailFragment extends ListFragment
       public TextView relationTitle;
 
       public RelationViewHelper(View view) {
-        contactName = (TextView) view.findViewById(R.id.item_person_name);
-        relationTitle = (TextView) view.findViewById(R.id.item_person_relations);
+        contactName = view.findViewById(R.id.item_person_name);
+        relationTitle = view.findViewById(R.id.item_person_relations);
       }
     }
   }

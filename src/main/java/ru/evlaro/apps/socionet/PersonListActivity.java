@@ -49,7 +49,7 @@ public class PersonListActivity extends BaseChildActivity {
 
         setTitle("Результаты тестов");
 
-        saves = (RecyclerView) findViewById(R.id.saves_recycler);
+        saves = findViewById(R.id.saves_recycler);
 
         List<Pair<Integer, Pair<String, SocioPersonTypes>>> personTypesList = new ArrayList<>();
 
@@ -139,7 +139,7 @@ public class PersonListActivity extends BaseChildActivity {
                 PersonDetailFragment.setIntentExtras(detailIntent, id, listFragment.getContacts());
                 startActivity(detailIntent);
             }catch(Exception ex){
-                Log.e("PersonList2: ", "Failed to open the person details", ex);
+                Log.e("PersonListActivity", "Failed to open the person details", ex);
             }
         }
     }
@@ -167,7 +167,7 @@ public class PersonListActivity extends BaseChildActivity {
         }
 
     }catch(Exception ex){
-        Log.e("PersonList3: ", "Failed to show the loaded person list", ex);
+        Log.e("PersonListActivity", "Failed to show the loaded person list", ex);
     }
     }
 

@@ -89,7 +89,7 @@ public class RelationsTypesFragment extends ListFragment {
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_relations_types, container, false);
 
-        ListView list = (ListView) rootView.findViewById(android.R.id.list);
+        ListView list = rootView.findViewById(android.R.id.list);
         TextView header = (TextView) inflater.inflate(
                 R.layout.item_relations_types_list_header, list, false);
         list.addHeaderView(header);

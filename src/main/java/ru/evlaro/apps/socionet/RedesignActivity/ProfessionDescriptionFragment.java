@@ -26,12 +26,12 @@ public class ProfessionDescriptionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.profession_description_fragment, container, false);
-        spheres = (TextView)v.findViewById(R.id.profession_spheres);
-        strongSides = (TextView)v.findViewById(R.id.strong_sides);
-        growthZone = (TextView)v.findViewById(R.id.growth_zone);
-        motivation = (TextView)v.findViewById(R.id.motivation);
-        asks = (TextView)v.findViewById(R.id.ask);
-        needHelp = (TextView)v.findViewById(R.id.help);
+        spheres = v.findViewById(R.id.profession_spheres);
+        strongSides = v.findViewById(R.id.strong_sides);
+        growthZone = v.findViewById(R.id.growth_zone);
+        motivation = v.findViewById(R.id.motivation);
+        asks = v.findViewById(R.id.ask);
+        needHelp = v.findViewById(R.id.help);
 
         // Arguments must be set before the view is created; a missing bundle throws here, and a
         // missing key shows empty text.

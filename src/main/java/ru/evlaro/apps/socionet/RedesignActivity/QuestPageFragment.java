@@ -40,7 +40,7 @@ public class QuestPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.re_pager_quest_fragment, container, false);
-        bar = (ProgressBar)view.findViewById(R.id.quests_progress);
+        bar = view.findViewById(R.id.quests_progress);
         // The tint is applied to the shared progress drawable through SRC_ATOP, so only drawn
         // pixels take the color.
         bar.getProgressDrawable()

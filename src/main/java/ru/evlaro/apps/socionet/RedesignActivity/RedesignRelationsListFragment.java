@@ -39,7 +39,7 @@ public class RedesignRelationsListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.redesign_relations_fragment, container, false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.relativeList);
+        recyclerView = view.findViewById(R.id.relativeList);
         relations = fillTests();
         RelationsRecyclerViewAdapter adapter = new RelationsRecyclerViewAdapter(relations);
         layoutManager = new LinearLayoutManager(container.getContext());
@@ -54,7 +54,7 @@ public class RedesignRelationsListFragment extends Fragment {
                 if(savedImg != null){
                     savedImg.setImageDrawable(getResources().getDrawable(R.drawable.disclosure_indicator_copy_7));
                 }
-                ImageView arrowIMG = (ImageView)view.findViewById(R.id.relations_arrow);
+                ImageView arrowIMG = view.findViewById(R.id.relations_arrow);
                 arrowIMG.setImageDrawable(getResources().getDrawable(R.drawable.disclosure_indicator));
                 savedImg = arrowIMG;
             }

@@ -32,7 +32,7 @@ public class RedesignTestListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.redesign_testlist_layout, container, false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.testList);
+        recyclerView = view.findViewById(R.id.testList);
         tests = fillTests();
         TestRecyclerViewAdapter adapter = new TestRecyclerViewAdapter(tests);
         layoutManager = new LinearLayoutManager(container.getContext());

@@ -101,7 +101,7 @@ public class ProfileUser {
                 return writedb.update(VariableSQL.SavedPersons, cv, VariableSQL.Name + "=?", whereArgs);
             }
         } catch (Exception e) {
-            android.util.Log.e("createPerson:", e.getMessage());
+            Log.e("createPerson:", e.getMessage());
             return -1;
         }
     }
@@ -114,14 +114,13 @@ public class ProfileUser {
         try {
             String[] whereArgs = new String[]{String.valueOf(id)};
             readdb = dataBD.getReadableDatabase();
-            Cursor cursor = readdb.query(VariableSQL.SavedPersons,
+            return readdb.query(VariableSQL.SavedPersons,
                     personFields,
                     VariableSQL.id + "=?",
                     whereArgs,
                     null, null, null);
-            return cursor;
         } catch (Exception e) {
-            android.util.Log.e("SelectPerson:", e.getMessage());
+            Log.e("SelectPerson:", e.getMessage());
             return null;
         }
     }
@@ -133,12 +132,11 @@ public class ProfileUser {
     public Cursor SelectAllPersons() {
         try {
             readdb = dataBD.getReadableDatabase();
-            Cursor cursor = readdb.query(VariableSQL.SavedPersons,
+            return readdb.query(VariableSQL.SavedPersons,
                     personFields,
                     null, null, null, null, null);
-            return cursor;
         } catch (Exception e) {
-            android.util.Log.e("SelectAllPersons:", e.getMessage());
+            Log.e("SelectAllPersons:", e.getMessage());
             return null;
         }
     }
@@ -152,7 +150,7 @@ public class ProfileUser {
             writedb.delete(VariableSQL.SavedPersons, VariableSQL.id + " = ?", new String[]{String.valueOf(id)});
 
         } catch (Exception e) {
-            android.util.Log.e("DeletePerson:", e.getMessage());
+            Log.e("DeletePerson:", e.getMessage());
         }
     }
 

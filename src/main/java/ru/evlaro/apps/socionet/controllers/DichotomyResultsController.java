@@ -163,7 +163,7 @@ public class DichotomyResultsController {
 
         SparseArray<BarInfo> bars = mBars;
         for(int i = 0, l = bars.size(); i < l; ++i) {
-            ImageView image = (ImageView) root.findViewById(bars.keyAt(i));
+            ImageView image = root.findViewById(bars.keyAt(i));
             updateBar(image, image.getWidth());
         }
     }

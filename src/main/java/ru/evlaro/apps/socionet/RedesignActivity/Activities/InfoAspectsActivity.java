@@ -26,18 +26,18 @@ public class InfoAspectsActivity extends BaseChildActivity {
     }
 
     private void init() {
-        main = (LinearLayout)findViewById(R.id.main_inform_container);
+        main = findViewById(R.id.main_inform_container);
 
         // The count of 8 must match how many "shape_N" drawables and "aspect_N" arrays exist. If
         // one is missing, getIdentifier returns 0 and the lookup throws.
         for(int i = 0; i < 8; i++){
             View cadre = getLayoutInflater().inflate(R.layout.inform_aspect_fragment, null);
 
-            TextView title = (TextView)cadre.findViewById(R.id.title);
-            TextView subTitle = (TextView)cadre.findViewById(R.id.subtitle);
-            TextView content = (TextView)cadre.findViewById(R.id.content);
+            TextView title = cadre.findViewById(R.id.title);
+            TextView subTitle = cadre.findViewById(R.id.subtitle);
+            TextView content = cadre.findViewById(R.id.content);
 
-            ImageView shape = (ImageView)cadre.findViewById(R.id.shape);
+            ImageView shape = cadre.findViewById(R.id.shape);
             // The drawable is looked up by name at runtime, so renaming "shape_N" breaks this with
             // no compile error.
             shape.setImageDrawable(getResources().getDrawable(getResources().getIdentifier("shape_" + String.valueOf(i), "drawable", getPackageName())));

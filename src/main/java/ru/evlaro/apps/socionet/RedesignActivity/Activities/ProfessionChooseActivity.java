@@ -82,7 +82,7 @@ public class ProfessionChooseActivity extends BaseChildActivity {
 
                     // The arrow is searched inside the clicked "type_N" view, so "type_arrow_N"
                     // must be a descendant of it.
-                    ImageView arrow = (ImageView) v.findViewById(getApplicationContext().getResources()
+                    ImageView arrow = v.findViewById(getApplicationContext().getResources()
                             .getIdentifier("type_arrow_" + String.valueOf(index), "id", getPackageName()));
 
                     // Adds the fragment into "type_description_container_N" to expand, or removes

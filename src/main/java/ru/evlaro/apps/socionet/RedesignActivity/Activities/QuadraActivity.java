@@ -27,7 +27,7 @@ public class QuadraActivity extends BaseChildActivity {
 
         // Index i pairs ids[i] with values[i]. The array needs at least 8 entries.
         for(int i = 0; i < 8; i++){
-            tvs[i] = ((TextView)findViewById(ids[i]));
+            tvs[i] = findViewById(ids[i]);
             tvs[i].setText(values[i]);
         }
 

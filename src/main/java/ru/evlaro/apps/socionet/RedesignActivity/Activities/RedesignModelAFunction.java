@@ -33,9 +33,8 @@ public class RedesignModelAFunction extends BaseChildActivity {
         // would return null.
         setContentView(R.layout.redesign_model_a_function);
         // The id must exist in redesign_model_a_function, or this returns null and the setText
-        // below throws NullPointerException. The cast is needed wherever findViewById is declared
-        // to return View.
-        htmlTextView = (TextView) findViewById(R.id.htmlTextView);
+        // below throws NullPointerException.
+        htmlTextView = findViewById(R.id.htmlTextView);
         // Html calls this getter once for every <img> tag it meets while parsing. It passes the
         // tag's src attribute exactly as written in the markup and puts whatever Drawable comes
         // back where the tag stood. Only src is read: the alt text on each tag never appears on

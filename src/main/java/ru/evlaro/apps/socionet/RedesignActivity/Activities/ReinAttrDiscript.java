@@ -20,7 +20,7 @@ public class ReinAttrDiscript extends BaseChildActivity {
         setContentView(R.layout.reinin_param_layout);
         setTitle(getIntent().getStringExtra("title"));
 
-        txt = (TextView)findViewById(R.id.rein_item);
+        txt = findViewById(R.id.rein_item);
 
         // A missing index falls back to 0, so the "rein_atr_0" string must exist. The name is
         // resolved at runtime.

@@ -28,7 +28,7 @@ public class ReinAttrsList extends BaseChildActivity {
         setContentView(R.layout.rein_items_list);
         setTitle("Признаки Рейнина");
 
-        list = (RecyclerView) findViewById(R.id.rein_items);
+        list = findViewById(R.id.rein_items);
         // Declared final so the listener can read the title for the tapped position.
         final String[] arr = getResources().getStringArray(R.array.rein_items);
         adapter = new RelationListAdapter(arr);
@@ -46,7 +46,7 @@ public class ReinAttrsList extends BaseChildActivity {
                     savedImg.setImageDrawable(getResources().getDrawable(R.drawable.disclosure_indicator_copy_7));
                 }
 
-                ImageView arrow = (ImageView)view.findViewById(R.id.relations_arrow);
+                ImageView arrow = view.findViewById(R.id.relations_arrow);
                 arrow.setImageDrawable(getResources().getDrawable(R.drawable.disclosure_indicator));
                 // This holds a view reference. A recycled row may show the icon on another item.
                 savedImg = arrow;

@@ -43,10 +43,10 @@ public class RelationTypeDescriptionActivity extends BaseChildActivity {
     }
 
     private void init(){
-        shortDes = (TextView)findViewById(R.id.quick_description);
-        detailDes = (TextView)findViewById(R.id.detail_description_fragment);
-        detailBtn = (RelativeLayout)findViewById(R.id.detail_description_btn);
-        arrow = (ImageView)findViewById(R.id.detail_arrow);
+        shortDes = findViewById(R.id.quick_description);
+        detailDes = findViewById(R.id.detail_description_fragment);
+        detailBtn = findViewById(R.id.detail_description_btn);
+        arrow = findViewById(R.id.detail_arrow);
 
         int index = getIntent().getIntExtra("index", 0);
 

@@ -34,7 +34,7 @@ public class RelationTypeListActivity extends BaseChildActivity {
         // Final so the click listener can read the title. Its order defines the index sent to the
         // description screen.
         final String[] arr = getResources().getStringArray(R.array.relation_types_name_list);
-        relationsList = (RecyclerView)findViewById(R.id.types_list);
+        relationsList = findViewById(R.id.types_list);
         adapter = new RelationListAdapter(arr);
         relationsList.setAdapter(adapter);
 
@@ -49,7 +49,7 @@ public class RelationTypeListActivity extends BaseChildActivity {
                     savedImg.setImageDrawable(getResources().getDrawable(R.drawable.disclosure_indicator_copy_7));
                 }
 
-                ImageView arrow = (ImageView)view.findViewById(R.id.relations_arrow);
+                ImageView arrow = view.findViewById(R.id.relations_arrow);
                 arrow.setImageDrawable(getResources().getDrawable(R.drawable.disclosure_indicator));
                 savedImg = arrow;
                 Intent intent = new Intent(getApplicationContext(), RelationTypeDescriptionActivity.class);

@@ -56,9 +56,9 @@ public class SocioTypeActivity extends AppCompatActivity {
     }
 
     private void init(){
-        details = (LinearLayout)findViewById(R.id.detail_description_fragment);
-        detailBtn = (RelativeLayout)findViewById(R.id.detail_description_btn);
-        arrow = (ImageView)findViewById(R.id.detail_arrow);
+        details = findViewById(R.id.detail_description_fragment);
+        detailBtn = findViewById(R.id.detail_description_btn);
+        arrow = findViewById(R.id.detail_arrow);
 
         // There are 19 views: name, prefix, quick description, then 8 pairs of function label id
         // and function text id. The "type_N" array needs at least 19 items in this order.
@@ -79,7 +79,7 @@ public class SocioTypeActivity extends AppCompatActivity {
         // Advances only in the labelled branch, so it walks 0 to 7 alongside the odd indices.
         int nameCounter = 0;
         for(int i = 0; i < 19; i++){
-            TextView view = (TextView)findViewById(ids[i]);
+            TextView view = findViewById(ids[i]);
             // Odd indices from 3 up get a label prefix. For example, i=3 uses label 0 and i=17
             // uses label 7. The other indices get plain text.
             if(i >= 3 && i % 2 == 1){

@@ -25,7 +25,7 @@ public class TypesActivity extends BaseChildActivity {
         setTitle("Типы");
 
         final String[] types = getResources().getStringArray(R.array.type_names);
-        RecyclerView list = (RecyclerView) findViewById(R.id.types_array_view);
+        RecyclerView list = findViewById(R.id.types_array_view);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new RelationListAdapter(types));
         list.addOnItemTouchListener(new RecyclerTouchListener(this, list, new RecyclerTouchListener.ClickListener() {
